@@ -523,6 +523,7 @@ public class CMAtInternet extends CordovaPlugin {
             Gesture gesture = tracker.Gestures().add("SearchResult");
             gesture.InternalSearch(keywordLabel, number, position);
             gesture.sendSearch();
+            return true;
         }
 
         // Unknown action names reach this return; returning false tells Cordova the action was not
