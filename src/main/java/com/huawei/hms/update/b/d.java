@@ -14,10 +14,16 @@ import org.xmlpull.v1.XmlPullParserException;
  * full/filelist.xml: {@code <filelist><vercode/><file><name/><size/><sha256/></file></filelist>}.
  */
 public class d {
-    private final Map<String, String> values;
+    private final String name;
+    private final int size;
+    private final String sha256;
+    private final int version;
 
     private d(Map<String, String> values) {
-        this.values = values;
+        this.name = values.get("name");
+        this.size = Integer.parseInt(values.get("size"));
+        this.sha256 = values.get("sha256");
+        this.version = Integer.parseInt(values.get("vercode"));
     }
 
     public static d a(String xml) throws IOException {
@@ -35,10 +41,7 @@ public class d {
                     tag = null;
                 }
             }
-            d fileList = new d(values);
-            fileList.b();
-            fileList.d();
-            return fileList;
+            return new d(values);
         } catch (XmlPullParserException | NumberFormatException exception) {
             throw new IOException("Malformed file list.", exception);
         }
@@ -46,21 +49,21 @@ public class d {
 
     /** The package's file name. */
     public String a() {
-        return values.get("name");
+        return name;
     }
 
     /** The package's size in bytes. */
     public int b() {
-        return Integer.parseInt(values.get("size"));
+        return size;
     }
 
     /** The package's SHA-256 in hex. */
     public String c() {
-        return values.get("sha256");
+        return sha256;
     }
 
     /** The version code. */
     public int d() {
-        return Integer.parseInt(values.get("vercode"));
+        return version;
     }
 }
