@@ -162,6 +162,7 @@ public class CMAtInternet extends CordovaPlugin {
 
 
 
+            callbackContext.success();
             return true;
         }else if("Gesture".equals(action)){
             tracker = application.getDefaultTracker();
@@ -256,6 +257,7 @@ public class CMAtInternet extends CordovaPlugin {
 
             }
 
+            callbackContext.success();
             return true;
 
         }else if("AddCart".equals(action)){
@@ -324,6 +326,7 @@ public class CMAtInternet extends CordovaPlugin {
             LOG.e(ATINTERTNRT,"pageName = "+args.getString(11));
 
 
+            callbackContext.success();
             return true;
 
         }else if("Order".equals(action)){
@@ -442,6 +445,7 @@ public class CMAtInternet extends CordovaPlugin {
             LOG.e(ATINTERTNRT,"pageName = "+pageName);
 
 
+            callbackContext.success();
             return true;
 
 
@@ -468,6 +472,7 @@ public class CMAtInternet extends CordovaPlugin {
 
 
 
+            callbackContext.success();
             return true;
 
 
@@ -488,6 +493,7 @@ public class CMAtInternet extends CordovaPlugin {
             LOG.e(ATINTERTNRT,"SelfPromotions---sendTouch---> adId= "+adId);
 
 
+            callbackContext.success();
             return true;
 
         }else if("SearchResult".equals(action)) {
@@ -523,6 +529,7 @@ public class CMAtInternet extends CordovaPlugin {
             Gesture gesture = tracker.Gestures().add("SearchResult");
             gesture.InternalSearch(keywordLabel, number, position);
             gesture.sendSearch();
+            callbackContext.success();
             return true;
         }
 

@@ -66,8 +66,7 @@ public class CMPickPhoto extends CordovaPlugin {
             for (int i = 0; i < selectPaths.size(); i++) {
                 Bitmap bitmap = BitmapFactory.decodeFile(selectPaths.get(i));
 
-                // decodeFile can return null for an unreadable path, and getBaseOfBitmap reads its
-                // width without a check.
+                // decodeFile returns null for a file that is not an image; its entry is then null.
                 selectList.add(getBaseOfBitmap(bitmap));
             }
             int imageCount = selectList.size();
@@ -93,6 +92,9 @@ public class CMPickPhoto extends CordovaPlugin {
         return Math.round(height * a );
     }
     public String getBaseOfBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int newWidth = withSpc;

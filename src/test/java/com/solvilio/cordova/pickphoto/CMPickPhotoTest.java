@@ -30,6 +30,7 @@ import com.solvilio.cordova.pickphoto.activity.PickPhotoActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,12 +125,17 @@ public class CMPickPhotoTest {
         List<String> chosen = picked(picker);
         assertEquals(MediaStoreProvider.PATHS.subList(0, 2), chosen);
 
+        File text = new File(main.getCacheDir(), "note.txt");
+        Files.writeString(text.toPath(), "not an image");
+        ArrayList<String> sent = new ArrayList<>(chosen);
+        sent.add(text.getPath());
         shadowOf(main).receiveResult(pickerIntent.intent, PickPhotoActivity.RESULT_PICKED,
-                shadowOf(picker).getResultIntent());
+                new Intent().putExtra("intent_img_list_select", sent));
         PluginResult result = results.last();
         assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
         JSONArray images = new JSONArray(result.getMessage());
-        assertEquals(2, images.length());
+        assertEquals(3, images.length());
+        assertTrue(images.isNull(2));
         for (int i = 0; i < 2; i++) {
             byte[] jpeg = Base64.decode(images.getString(i), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
