@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.huawei.hms.update.c_2;
+import com.huawei.hms.update.UpdateVersion;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -70,25 +70,25 @@ public class eTest {
     }
 
     private com.huawei.hms.update.b.a.d info(String hash) {
-        return new com.huawei.hms.update.b.a.d.a().a(c_2.a).a(UpdateServer.BASE + c_2.a + "/full/HwID.apk")
+        return new com.huawei.hms.update.b.a.d.a().a(UpdateVersion.MIN_CODE).a(UpdateServer.BASE + UpdateVersion.MIN_CODE + "/full/HwID.apk")
                 .b(bytes.length).b(hash).a();
     }
 
     @Test
     public void checkReportsTheServersNewVersion() throws Exception {
-        assertEquals(0, check(apk, c_2.a));
-        assertEquals(c_2.a, checked.a);
-        assertEquals(UpdateServer.BASE + c_2.a + "/full/HwID.apk", checked.b);
+        assertEquals(0, check(apk, UpdateVersion.MIN_CODE));
+        assertEquals(UpdateVersion.MIN_CODE, checked.a);
+        assertEquals(UpdateServer.BASE + UpdateVersion.MIN_CODE + "/full/HwID.apk", checked.b);
         assertEquals(bytes.length, checked.c);
         assertEquals(sha256, checked.d);
-        assertEquals(103, check(apk, c_2.a - 1));
-        assertEquals(103, check(null, c_2.a));
-        assertEquals(1, check(new File(apk.getPath() + ".missing"), c_2.a));
+        assertEquals(103, check(apk, UpdateVersion.MIN_CODE - 1));
+        assertEquals(103, check(null, UpdateVersion.MIN_CODE));
+        assertEquals(1, check(new File(apk.getPath() + ".missing"), UpdateVersion.MIN_CODE));
     }
 
     @Test
     public void downloadChecksTheHashAndTheFolder() throws Exception {
-        server = new UpdateServer(apk, c_2.a);
+        server = new UpdateServer(apk, UpdateVersion.MIN_CODE);
         File file = new File(context.getFilesDir(), "update/HwID.apk");
         assertEquals(0, download(new e(context), info(sha256), file));
         assertTrue(reports.size() > 2);
@@ -104,7 +104,7 @@ public class eTest {
 
     @Test
     public void downloadCutOffEarlierResumes() throws Exception {
-        server = new UpdateServer(apk, c_2.a);
+        server = new UpdateServer(apk, UpdateVersion.MIN_CODE);
         com.huawei.hms.update.b.a.d info = info(sha256);
         File file = new File(context.getFilesDir(), "HwID.apk");
         c record = new c();
@@ -122,7 +122,7 @@ public class eTest {
 
     @Test
     public void cancelFromProgressStopsTheDownload() throws Exception {
-        server = new UpdateServer(apk, c_2.a);
+        server = new UpdateServer(apk, UpdateVersion.MIN_CODE);
         e updater = new e(context);
         List<Integer> codes = new ArrayList<>();
         updater.a(info(sha256), new File(context.getFilesDir(), "HwID.apk"), (code, arg, percent) -> {

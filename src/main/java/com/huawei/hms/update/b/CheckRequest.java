@@ -11,15 +11,15 @@ import org.json.JSONObject;
 /**
  * The check's request body: the package asked about and the version code installed here.
  */
-public class a_2 {
+public class CheckRequest {
     static final String PACKAGE = "com.huawei.hwid";
     private final Context context;
 
-    public a_2(Context context) {
+    public CheckRequest(Context context) {
         this.context = context;
     }
 
-    public JSONObject a() {
+    public JSONObject toJson() {
         int versionCode = 0;
         try {
             versionCode = context.getPackageManager().getPackageInfo(PACKAGE, 0).versionCode;

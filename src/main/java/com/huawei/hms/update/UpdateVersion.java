@@ -1,6 +1,6 @@
 package com.huawei.hms.update;
 
-public class c_2 {
+public class UpdateVersion {
     /** The lowest version code that counts as an update. */
-    public static final int a = 20500000;
+    public static final int MIN_CODE = 20500000;
 }

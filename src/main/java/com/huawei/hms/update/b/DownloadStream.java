@@ -7,13 +7,13 @@ import java.io.RandomAccessFile;
 /**
  * Writes the download at the file's position, records it and reports the progress.
  */
-class f extends OutputStream {
+class DownloadStream extends OutputStream {
     /** The progress code, distinct from the download's final codes. */
     static final int PROGRESS = 101;
-    private final e.b task;
+    private final e.DownloadTask task;
     private final RandomAccessFile file;
 
-    f(e.b task, RandomAccessFile file) {
+    DownloadStream(e.DownloadTask task, RandomAccessFile file) {
         this.task = task;
         this.file = file;
     }
@@ -26,9 +26,9 @@ class f extends OutputStream {
     @Override
     public void write(byte[] buffer, int offset, int count) throws IOException {
         file.write(buffer, offset, count);
-        task.d.a(count);
-        int received = task.d.b();
-        int total = task.d.a();
-        task.a(PROGRESS, received, total > 0 ? (int) (received * 100L / total) : 0);
+        task.record.a(count);
+        int received = task.record.b();
+        int total = task.record.a();
+        task.report(PROGRESS, received, total > 0 ? (int) (received * 100L / total) : 0);
     }
 }

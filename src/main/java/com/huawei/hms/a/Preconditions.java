@@ -1,8 +1,8 @@
 package com.huawei.hms.a;
 
-public class a_2 {
+public class Preconditions {
     /** Throws with the given message when the object is null. */
-    public static void a(Object object, String message) {
+    public static void checkNotNull(Object object, String message) {
         if (object == null) {
             throw new NullPointerException(message);
         }
