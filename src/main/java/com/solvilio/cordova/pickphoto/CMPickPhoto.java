@@ -44,7 +44,7 @@ public class CMPickPhoto extends CordovaPlugin {
 
             // 21793 is the request code, and onActivityResult checks resultCode against the same
             // value.
-            this.cordova.startActivityForResult((CordovaPlugin) this, it, 21793);
+            this.cordova.startActivityForResult(this, it, 21793);
             PluginResult r = new PluginResult(PluginResult.Status.NO_RESULT);
             // Keeps the callback open so the later success from onActivityResult can still be
             // delivered.
