@@ -60,7 +60,7 @@ public class CMPickPhoto extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // resultCode, not requestCode, is compared, so the picker must finish with 21793 as its
         // result code.
-        if (resultCode == 21793) {
+        if (resultCode == PickPhotoActivity.RESULT_PICKED) {
             List<String> selectPaths = (List<String>) intent.getSerializableExtra("intent_img_list_select");
             List<String> selectList = new ArrayList<>();
             for (int i = 0; i < selectPaths.size(); i++) {
